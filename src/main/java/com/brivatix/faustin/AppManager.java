@@ -72,6 +72,11 @@ public class AppManager extends Application {
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
     private static final String PREF_UNIQUE_ID = "PREF_UNIQUE_ID";
     private static final String weatherUri = "http://api.openweathermap.org/data/2.5/forecast?q=%1$s,%2$s&appid=YOUR_OPENWEATHERMAP_APP_ID";
+    /**
+     * System property that replaces weatherUri (same %1$s city and %2$s country), so runs can
+     * point the forecast at this machine.
+     */
+    public static final String WEATHER_URI_PROPERTY = "faustin.weather.uri";
     private static String uniqueID;
     private static AppManager _instance;
     // Data
@@ -611,7 +616,7 @@ public class AppManager extends Application {
     }
 
     public void getWeatherData(IconCallback callback) {
-        String address = String.format(weatherUri, "basauri", "spain");
+        String address = String.format(System.getProperty(WEATHER_URI_PROPERTY, weatherUri), "basauri", "spain");
 
         Request request = new Request.Builder().url(address).build();
         OkHttpClient client = new OkHttpClient();

@@ -1,0 +1,116 @@
+// Stand-in for Firebase Realtime Database (a server that can't be had here). The server's store is
+// the JSON file that the system property "firebase.database.file" names (none: an empty tree kept
+// in memory). Reads and writes go to that file; while offline, writes wait until goOnline().
+package com.google.firebase.database;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseDatabase {
+    public static final String FILE_PROPERTY = "firebase.database.file";
+    private static FirebaseDatabase instance;
+    private final Gson gson = new Gson();
+    private final List<Runnable> pendingWrites = new ArrayList<>();
+    private JsonObject memory = new JsonObject();
+    private boolean online = true;
+
+    public static synchronized FirebaseDatabase getInstance() {
+        if (instance == null) {
+            instance = new FirebaseDatabase();
+        }
+        return instance;
+    }
+
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
+    }
+
+    public void goOnline() {
+        online = true;
+        List<Runnable> writes = new ArrayList<>(pendingWrites);
+        pendingWrites.clear();
+        for (Runnable write : writes) {
+            write.run();
+        }
+    }
+
+    public void goOffline() {
+        online = false;
+    }
+
+    /** The node at the path, or null when there is none. */
+    JsonElement read(String path) {
+        JsonElement node = load();
+        for (String key : split(path)) {
+            if (node == null || !node.isJsonObject()) {
+                return null;
+            }
+            node = node.getAsJsonObject().get(key);
+        }
+        return node;
+    }
+
+    void write(final String path, final Object value, final TaskCompletionSource<Void> source) {
+        Runnable write = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JsonObject root = load();
+                    JsonObject node = root;
+                    String[] keys = split(path);
+                    for (int i = 0; i < keys.length - 1; i++) {
+                        if (!(node.get(keys[i]) instanceof JsonObject)) {
+                            node.add(keys[i], new JsonObject());
+                        }
+                        node = node.getAsJsonObject(keys[i]);
+                    }
+                    node.add(keys[keys.length - 1], gson.toJsonTree(value));
+                    store(root);
+                    source.setResult(null);
+                } catch (Exception e) {
+                    source.setException(e);
+                }
+            }
+        };
+        if (online) {
+            write.run();
+        } else {
+            pendingWrites.add(write);
+        }
+    }
+
+    private static String[] split(String path) {
+        return path.isEmpty() ? new String[0] : path.split("/");
+    }
+
+    private JsonObject load() {
+        String file = System.getProperty(FILE_PROPERTY);
+        if (file == null) {
+            return memory;
+        }
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("Can't read the database file " + file, e);
+        }
+    }
+
+    private void store(JsonObject root) throws IOException {
+        String file = System.getProperty(FILE_PROPERTY);
+        if (file == null) {
+            memory = root;
+        } else {
+            Files.write(new File(file).toPath(), gson.toJson(root).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}
