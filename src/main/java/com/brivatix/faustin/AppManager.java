@@ -621,7 +621,7 @@ public class AppManager extends Application {
         Request request = new Request.Builder().url(address).build();
         OkHttpClient client = new OkHttpClient();
         // OkHttp runs these callbacks on a background thread; mainHandler posts work to the main
-        // looper so weatherDays is replaced and the success callback runs on the UI thread.
+        // looper so weatherDays is replaced and every callback runs on the UI thread.
         client.newCall(request).enqueue(new okhttp3.Callback() {
             Handler mainHandler = new Handler(AppManager.this.getApplicationContext().getMainLooper());
 
@@ -677,10 +677,10 @@ public class AppManager extends Application {
                             }
                         });
                     } else {
-                        callback.onFailure(response.message());
+                        onFailure(call, new IOException(response.message()));
                     }
                 } catch (Exception ex) {
-                    callback.onFailure(ex.getMessage());
+                    onFailure(call, new IOException(ex.getMessage()));
                 }
             }
         });
