@@ -560,7 +560,7 @@ public class AppManager extends Application {
         DateTime date = new DateTime(day.getDate());
         // Joda's dayOfWeek runs 1 (Monday) to 7 (Sunday); subtracting one gives the 0–6 index
         // expected by getDayOfWeek, whose array starts on Monday.
-        String dates = getInstance().getDayOfWeek(date.dayOfWeek().get() - 1) + " " + date.dayOfMonth() + " - " + getInstance().timeToString(event.getDate()) + "<br/>";
+        String dates = getInstance().getDayOfWeek(date.dayOfWeek().get() - 1) + " " + date.dayOfMonth().get() + " - " + getInstance().timeToString(event.getDate()) + "<br/>";
         String text = dates + String.format(getString(R.string.event), event.getName(), getInstance().getPlace(event).getName());
         text += "<br/><br/>" + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
         // Html.fromHtml turns the <br/> tags into line breaks so the shared text/plain message is
