@@ -102,7 +102,7 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                 String title = pager.getAdapter().getPageTitle(page).toString();
                 System.out.println("\n== " + title + " ==");
-                androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, page);
+                androidx.fragment.app.Fragment fragment = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
                 print(fragment.getView(), "  ");
                 if (fragment instanceof MapFragment) {
                     printMap((MapFragment) fragment);

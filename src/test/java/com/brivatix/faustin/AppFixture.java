@@ -50,7 +50,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public abstract class AppFixture {
-    static final DateTime NOW = new DateTime(2030, 8, 15, 18, 0);
+    protected static final DateTime NOW = new DateTime(2030, 8, 15, 18, 0);
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -63,6 +63,10 @@ public abstract class AppFixture {
 
     @Before
     public void setUpFixture() throws Exception {
+        // Dexter keeps its state in a static field: start each test with a new one
+        java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
         DateTimeUtils.setCurrentMillisFixed(NOW.getMillis());
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -91,7 +95,7 @@ public abstract class AppFixture {
         server.shutdown();
     }
 
-    static String fixture(String name) {
+    protected static String fixture(String name) {
         try {
             return new String(Files.readAllBytes(new File("src/test/resources/fixture/" + name).toPath()), StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -157,6 +161,12 @@ public abstract class AppFixture {
         ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(page).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         settle();
+    }
+
+    /** The fragment of a page. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T page(MainActivity activity, int index) {
+        return (T) ((androidx.fragment.app.FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItem(index);
     }
 
     protected static void swipeTo(MainActivity activity, int page) throws InterruptedException {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brivatix.faustin.data.Event;
 import com.brivatix.faustin.fragments.ProgramFragment;
@@ -114,8 +113,7 @@ public class ProgramTest extends AppFixture {
         assertEquals(Arrays.asList("18:00|Kalejira en Plaza", "19:00|Rock en Parque", "19:01|Verbena en Parque"), rows(events));
         assertEquals(View.GONE, activity.findViewById(R.id.events_no_result).getVisibility());
 
-        ProgramFragment fragment = (ProgramFragment) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().instantiateItem(activity.findViewById(R.id.pager), 1);
-        fragment.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        AppFixture.<ProgramFragment>page(activity, 1).onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(View.VISIBLE, days.getVisibility());
 
         tap(days, 1);
