@@ -172,7 +172,7 @@ public abstract class AppFixture {
     protected static void swipeTo(MainActivity activity, int page) throws InterruptedException {
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(page, false);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         settle();
     }
 
