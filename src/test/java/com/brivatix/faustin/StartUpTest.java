@@ -60,6 +60,8 @@ public class StartUpTest extends AppFixture {
             assertEquals(fixture(name + ".json"), new String(java.nio.file.Files.readAllBytes(app.getFileStreamPath(name + ".json").toPath()), "UTF-8"));
             assertFalse(app.hasToUpdate(name, "2030-08-01T10:00:00"));
         }
+        assertEquals(14, app.getConfig().map.zoom);
+        assertTrue(app.isBetween());
         assertEquals(3, app.getGroup(2).getScore());
         assertTrue(app.getGroup(1).hasVote("a2"));
         assertTrue(requests.contains("/forecast?q=basauri,spain"));
