@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (a server that can't be had here). The server's store is
-// the JSON file that the system property "firebase.database.file" names (none: an empty tree kept
-// in memory). Reads and writes go to that file; while offline, writes wait until goOnline().
+// the JSON file that the system property "firebase.database.file" names. Reads and writes go to
+// that file; while offline, writes wait until goOnline().
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -21,7 +21,6 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final Gson gson = new Gson();
     private final List<Runnable> pendingWrites = new ArrayList<>();
-    private JsonObject memory = new JsonObject();
     private boolean online = true;
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -95,9 +94,6 @@ public class FirebaseDatabase {
 
     private JsonObject load() {
         String file = System.getProperty(FILE_PROPERTY);
-        if (file == null) {
-            return memory;
-        }
         try {
             return JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
@@ -106,11 +102,6 @@ public class FirebaseDatabase {
     }
 
     private void store(JsonObject root) throws IOException {
-        String file = System.getProperty(FILE_PROPERTY);
-        if (file == null) {
-            memory = root;
-        } else {
-            Files.write(new File(file).toPath(), gson.toJson(root).getBytes(StandardCharsets.UTF_8));
-        }
+        Files.write(new File(System.getProperty(FILE_PROPERTY)).toPath(), gson.toJson(root).getBytes(StandardCharsets.UTF_8));
     }
 }
