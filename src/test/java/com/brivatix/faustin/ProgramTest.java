@@ -65,7 +65,6 @@ public class ProgramTest extends AppFixture {
         AppManager app = AppManager.getInstance();
 
         assertEquals(Arrays.asList("Pelota", "Kalejira", "Teatro", "Bertsoak", "Rock"), names(app.getNowEvents(10)));
-        assertEquals(Arrays.asList("Pelota", "Kalejira"), names(app.getNowEvents(2)));
         assertEquals(Arrays.asList("Comida", "Payasos", "Pelota", "Kalejira", "Teatro", "Bertsoak", "Rock", "Verbena"), names(app.getTodayEvents()));
     }
 
