@@ -314,7 +314,7 @@ public class AppManager extends Application {
     }
 
     public boolean sameDay(DateTime dt1, DateTime dt2) {
-        return dt1.dayOfMonth().get() == dt2.dayOfMonth().get();
+        return dt1.toLocalDate().equals(dt2.toLocalDate());
     }
 
     public boolean sameYear() {

@@ -79,6 +79,15 @@ public class ProgramTest extends AppFixture {
         assertEquals(Arrays.asList("Mi|14|☀", "Ju|15|☔", "Vi|16"), rows(days));
         assertEquals(Color.parseColor("#BBDEFB"), ((ColorDrawable) days.getChildAt(1).getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) days.getChildAt(0).getBackground()).getColor());
+
+        // the same day number in another month is not today
+        DateTimeUtils.setCurrentMillisFixed(NOW.plusMonths(1).getMillis());
+        activity = start();
+        swipeTo(activity, 1);
+        days = activity.findViewById(R.id.days_list);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            assertEquals(Color.WHITE, ((ColorDrawable) days.getChildAt(i).getBackground()).getColor());
+        }
     }
 
     @Test
