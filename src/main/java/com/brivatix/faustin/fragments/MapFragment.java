@@ -311,14 +311,16 @@ public class MapFragment extends BaseFragment {
         // The info window adapter gets the same Marker-to-data map used here.
         mMap.setInfoWindowAdapter(new MapsInfoWindowAdapter(this, map));
 
+        // build() throws IllegalStateException when no point was included, so with no places the
+        // camera stays where preload put it.
+        if (map.isEmpty())
+            return;
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         for (Marker markerId : map.keySet()) {
             builder.include(markerId.getPosition());
         }
-        // build() throws IllegalStateException when no point was included, so this path needs at
-        // least one place.
         LatLngBounds bounds = builder.build();
 
         // With zero padding, edge markers sit right on the view border.

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
+
 public class MapTest extends AppFixture {
 
     private MapFragment mapPage(MainActivity activity) {
@@ -83,6 +85,17 @@ public class MapTest extends AppFixture {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, mapPage(activity).mMap.getMapType());
         assertEquals(6, mapPage(activity).map.size());
         assertEquals(View.GONE, activity.findViewById(R.id.map_warning).getVisibility());
+    }
+
+    @Test
+    public void withNoPlacesTheMapLoadsWithNoMarkers() throws Exception {
+        responses.put("/places.json", new MockResponse().setBody("{\"places\":[]}"));
+        responses.put("/program.json", new MockResponse().setBody("{\"days\":[]}"));
+        MainActivity activity = start();
+        tapTab(activity, 2);
+
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, mapPage(activity).mMap.getMapType());
+        assertEquals(0, mapPage(activity).map.size());
     }
 
     @Test
