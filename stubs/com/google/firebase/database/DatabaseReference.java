@@ -21,15 +21,28 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    /** Delivers a snapshot of the node, read from the store now, on the main thread. */
+    /**
+     * Delivers a snapshot of the node, read from the store now, on the main thread; when the store
+     * can't be read, the read is cancelled with an error instead.
+     */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.read(path));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onDataChange(snapshot);
-            }
-        });
+        Handler main = new Handler(Looper.getMainLooper());
+        try {
+            final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.read(path));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDataChange(snapshot);
+                }
+            });
+        } catch (IllegalStateException e) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onCancelled(new DatabaseError());
+                }
+            });
+        }
     }
 
     /** Stores the object's public fields at this path; the task fails when the store can't be written. */

@@ -133,7 +133,11 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onCancelled(DatabaseError databaseError) {}
+		public void onCancelled(DatabaseError databaseError) {
+			// A failed read is counted too, so setup goes on from the cached data.
+			listenerFinishedCount++;
+			checkForTasks();
+		}
 	};
 
 	final ValueEventListener dataListener = new ValueEventListener() {
@@ -171,12 +175,16 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onCancelled(DatabaseError databaseError) {}
+		public void onCancelled(DatabaseError databaseError) {
+			// A failed read is counted too, so setup goes on from the cached data.
+			listenerFinishedCount++;
+			checkForTasks();
+		}
 	};
 
 	final ValueEventListener filesListener = new ValueEventListener() {
 		// This listener does not add to the count itself. That happens in onFilesDownloaded, which
-		// is called directly when no file needs updating.
+		// is called directly when no file needs updating or the read fails.
 		public void onDataChange(DataSnapshot snapshot) {
 			ArrayList<File> files = new ArrayList<>();
 			for (DataSnapshot f : snapshot.getChildren()) {
@@ -194,7 +202,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void onCancelled(DatabaseError databaseError) {}
+		public void onCancelled(DatabaseError databaseError) {
+			onFilesDownloaded();
+		}
 	};
 
 	private void checkForTasks() {

@@ -103,6 +103,17 @@ public class StartUpTest extends AppFixture {
     }
 
     @Test
+    public void failedDatabaseReadsStillEndInSetupFromTheCache() throws Exception {
+        start();
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, dbFile.getPath() + ".missing"); // every read is cancelled
+
+        MainActivity activity = start(); // waits for the forecast, which setup asks for
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.now_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineWithoutCacheShowsADialogWhoseOkClosesTheApp() throws Exception {
         setOffline();
 
