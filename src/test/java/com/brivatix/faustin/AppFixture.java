@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -60,6 +61,8 @@ public abstract class AppFixture {
     protected final List<String> requests = new ArrayList<>();
     protected JsonObject db;
     protected File dbFile;
+    /** The controller of the activity that start() last started. */
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpFixture() throws Exception {
@@ -123,7 +126,8 @@ public abstract class AppFixture {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         int before = forecastRequests();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = controller.get();
         if (AppManager.getInstance().isOnline() && !activity.isFinishing()) {
             waitFor(() -> forecastRequests() > before);
         }

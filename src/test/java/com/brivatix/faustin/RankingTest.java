@@ -149,5 +149,11 @@ public class RankingTest extends AppFixture {
 
         assertEquals(activity.getString(R.string.vote_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, visibility(activity, R.id.vote_box));
+
+        activity.findViewById(R.id.vote_box).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        controller.pause().stop().destroy(); // the user leaves before the write fails
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -113,7 +113,8 @@ public class StatsFragment extends BaseFragment {
                             @Override
                             public void onFailure(Exception e) {
                                 database.goOffline();
-                                Toast.makeText(getActivity(), getString(R.string.vote_error), Toast.LENGTH_SHORT).show();
+                                // The application context, as the fragment may be detached by now.
+                                Toast.makeText(AppManager.getInstance(), AppManager.getInstance().getString(R.string.vote_error), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
