@@ -86,7 +86,7 @@ public class MapFragment extends BaseFragment {
 
         mMapView = (MapView) rootView.findViewById(R.id.map);
         // The MapView receives every lifecycle call by hand: onCreate here, and the matching calls
-        // in onResume, onPause, onDestroy, onLowMemory and onSaveInstanceState.
+        // in onResume, onPause, onDestroyView, onDestroy, onLowMemory and onSaveInstanceState.
         mMapView.onCreate(savedInstanceState);
 
         return rootView;
@@ -358,6 +358,11 @@ public class MapFragment extends BaseFragment {
             mMap = null;
         }
 
+        // The MapView goes with the view it sits in; a recreated view brings a new one.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
     }
 
     @Override
