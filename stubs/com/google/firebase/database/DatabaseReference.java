@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.JsonElement;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -22,27 +23,30 @@ public class DatabaseReference {
     }
 
     /**
-     * Delivers a snapshot of the node, read from the store now, on the main thread; when the store
-     * can't be read, the read is cancelled with an error instead.
+     * Delivers a snapshot of the node, read from the store, on the main thread; when the store
+     * can't be read, the read is cancelled with an error instead. While offline, it waits for
+     * goOnline().
      */
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        Handler main = new Handler(Looper.getMainLooper());
-        try {
-            final DataSnapshot snapshot = new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), database.read(path));
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onDataChange(snapshot);
-                }
-            });
-        } catch (IllegalStateException e) {
-            main.post(new Runnable() {
-                @Override
-                public void run() {
+        final Runnable deliver = new Runnable() {
+            @Override
+            public void run() {
+                JsonElement node;
+                try {
+                    node = database.read(path);
+                } catch (IllegalStateException e) {
                     listener.onCancelled(new DatabaseError());
+                    return;
                 }
-            });
-        }
+                listener.onDataChange(new DataSnapshot(path.substring(path.lastIndexOf('/') + 1), node));
+            }
+        };
+        database.whenOnline(new Runnable() {
+            @Override
+            public void run() {
+                new Handler(Looper.getMainLooper()).post(deliver);
+            }
+        });
     }
 
     /** Stores the object's public fields at this path; the task fails when the store can't be written. */

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (a server that can't be had here). The server's store is
 // the JSON file that the system property "firebase.database.file" names. Reads and writes go to
-// that file; while offline, writes wait until goOnline().
+// that file; while offline, they wait until goOnline().
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -20,7 +20,7 @@ public class FirebaseDatabase {
     public static final String FILE_PROPERTY = "firebase.database.file";
     private static FirebaseDatabase instance;
     private final Gson gson = new Gson();
-    private final List<Runnable> pendingWrites = new ArrayList<>();
+    private final List<Runnable> pending = new ArrayList<>();
     private boolean online = true;
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -36,15 +36,24 @@ public class FirebaseDatabase {
 
     public void goOnline() {
         online = true;
-        List<Runnable> writes = new ArrayList<>(pendingWrites);
-        pendingWrites.clear();
-        for (Runnable write : writes) {
-            write.run();
+        List<Runnable> tasks = new ArrayList<>(pending);
+        pending.clear();
+        for (Runnable task : tasks) {
+            task.run();
         }
     }
 
     public void goOffline() {
         online = false;
+    }
+
+    /** Runs a read or a write now, or at goOnline() while offline. */
+    void whenOnline(Runnable task) {
+        if (online) {
+            task.run();
+        } else {
+            pending.add(task);
+        }
     }
 
     /** The node at the path, or null when there is none. */
@@ -81,11 +90,7 @@ public class FirebaseDatabase {
                 }
             }
         };
-        if (online) {
-            write.run();
-        } else {
-            pendingWrites.add(write);
-        }
+        whenOnline(write);
     }
 
     private static String[] split(String path) {

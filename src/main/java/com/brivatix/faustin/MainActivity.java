@@ -118,6 +118,8 @@ public class MainActivity extends AppCompatActivity {
 			// Reset before the three single-value listeners are attached. Each one adds one to the
 			// count when it finishes.
 			listenerFinishedCount = 0;
+			// An earlier setup in this process took the database offline, so it goes online again.
+			FirebaseDatabase.getInstance().goOnline();
 			FirebaseDatabase.getInstance().getReference().child("root/config").addListenerForSingleValueEvent(configListener);
 			FirebaseDatabase.getInstance().getReference().child("root/data/" + AppManager.getInstance().getYear()).addListenerForSingleValueEvent(dataListener);
 			FirebaseDatabase.getInstance().getReference().child("root/files").addListenerForSingleValueEvent(filesListener);

@@ -79,7 +79,7 @@ public class StartUpTest extends AppFixture {
 
     @Test
     public void laterStartDownloadsOnlyNewerFilesAndShowsNoMapNotice() throws Exception {
-        start();
+        start(); // its setup leaves the database offline
         requests.clear();
         node("root/files/places").addProperty("updated", "2030-08-10T10:00:00");
 
