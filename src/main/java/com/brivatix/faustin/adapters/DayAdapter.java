@@ -52,9 +52,11 @@ public class DayAdapter extends FilterableRecyclerViewAdapter<Day, DayAdapter.Da
             txtDayWord.setText(AppManager.getInstance().getDayOfWeekPreffix(new DateTime(day.getDate()).getDayOfWeek() - 1));
             txtDayNumber.setText(String.valueOf(new DateTime(day.getDate()).getDayOfMonth()));
 
-            // When isBetween is false the icon view is left as it is.
-            if (!AppManager.getInstance().isBetween())
+            // When isBetween is false the icon is hidden, also on a card that showed one before.
+            if (!AppManager.getInstance().isBetween()) {
+                txtDayIcon.setVisibility(View.GONE);
                 return;
+            }
 
             FontManager.markAsIconContainer(txtDayIcon, AppManager.getInstance().getWeatherFont());
             int weatherIconResId = AppManager.getInstance().getWeatherIconId(new DateTime(day.getDate()));
