@@ -198,12 +198,10 @@ public class AppManager extends Application {
     }
 
     public boolean write(String fileName, byte[] data) {
-        try {
-            // MODE_PRIVATE replaces any existing file of that name. An IOException is logged and
-            // reported as false.
-            FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any existing file of that name. An IOException is logged and
+        // reported as false; the stream is closed either way.
+        try (FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE)) {
             fos.write(data);
-            fos.close();
             return true;
         } catch (IOException e) {
             log("Error writing file: " + e.getMessage());
@@ -243,8 +241,7 @@ public class AppManager extends Application {
      * Returns null on any read failure.
      */
     private String read(String fileName) {
-        try {
-            FileInputStream inputStream = openFileInput(fileName);
+        try (FileInputStream inputStream = openFileInput(fileName)) {
             return IOUtils.toString(inputStream);
         } catch (Exception e) {
             log("Error reading file: " + e.getMessage());
@@ -257,8 +254,7 @@ public class AppManager extends Application {
      * Returns null both when the file cannot be opened and when its JSON cannot be parsed.
      */
     public <T> T deserializeData(String filename, java.lang.Class<T> type) {
-        try {
-            FileInputStream inputStream = openFileInput(filename);
+        try (FileInputStream inputStream = openFileInput(filename)) {
             return deserializeData(inputStream, type);
         } catch (IOException e) {
             log("Error deserializing: " + e.getMessage());
@@ -677,6 +673,7 @@ public class AppManager extends Application {
                             }
                         });
                     } else {
+                        response.close();
                         onFailure(call, new IOException(response.message()));
                     }
                 } catch (Exception ex) {
