@@ -210,7 +210,8 @@ public class MainActivity extends AppCompatActivity {
 	};
 
 	private void checkForTasks() {
-		if (listenerFinishedCount == listenerTargetCount) {
+		// A destroyed activity's late listeners leave setup to the activity that replaced it.
+		if (listenerFinishedCount == listenerTargetCount && !isDestroyed()) {
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			// All three reads have finished by now, so the connection is closed before the weather
@@ -282,6 +283,8 @@ public class MainActivity extends AppCompatActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 
