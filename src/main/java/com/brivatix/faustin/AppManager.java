@@ -478,7 +478,7 @@ public class AppManager extends Application {
      * A vote counts if this device's id appears in any group.
      */
     public boolean hasVote() {
-        String id = getDeviceId_2();
+        String id = getUniqueId();
         for (GroupData group : groups) {
             if (group.hasVote(id))
                 return true;
@@ -491,7 +491,7 @@ public class AppManager extends Application {
      * same id is returned across restarts until the app data is cleared. apply() writes
      * asynchronously, but the cached field already holds the value.
      */
-    public String getDeviceId_2() {
+    public String getUniqueId() {
         if (uniqueID == null) {
             SharedPreferences sharedPrefs = this.getSharedPreferences(
                     PREF_UNIQUE_ID, Context.MODE_PRIVATE);

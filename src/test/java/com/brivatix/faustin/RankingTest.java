@@ -111,7 +111,7 @@ public class RankingTest extends AppFixture {
         dialog.clickOnItem(2);
         settle();
 
-        String device = AppManager.getInstance().getDeviceId_2();
+        String device = AppManager.getInstance().getUniqueId();
         JsonObject stored = JsonParser.parseString(new String(Files.readAllBytes(dbFile.toPath()), "UTF-8")).getAsJsonObject()
                 .getAsJsonObject("root").getAsJsonObject("data").getAsJsonObject("2030").getAsJsonObject("votes").getAsJsonObject("4").getAsJsonObject(device);
         assertEquals(device, stored.get("deviceId").getAsString());

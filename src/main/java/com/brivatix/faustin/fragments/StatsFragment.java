@@ -86,7 +86,7 @@ public class StatsFragment extends BaseFragment {
                         // The dialog index is used directly on getGroups(). This only works while
                         // the groups array keeps the same order as that list, as built in load.
                         final GroupData group = AppManager.getInstance().getGroups().get(i);
-                        final String deviceId = AppManager.getInstance().getDeviceId_2();
+                        final String deviceId = AppManager.getInstance().getUniqueId();
                         final Vote vote = new Vote(deviceId, new Date());
 
                         //devo andare online per forza
