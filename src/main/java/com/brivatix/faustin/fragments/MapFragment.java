@@ -84,7 +84,7 @@ public class MapFragment extends BaseFragment {
         }
         final View rootView = inflater.inflate(R.layout.fragment_map, container, false);
 
-        mMapView = (MapView) rootView.findViewById(R.id.map);
+        mMapView = rootView.findViewById(R.id.map);
         // The MapView receives every lifecycle call by hand: onCreate here, and the matching calls
         // in onResume, onPause, onDestroyView, onDestroy, onLowMemory and onSaveInstanceState.
         mMapView.onCreate(savedInstanceState);

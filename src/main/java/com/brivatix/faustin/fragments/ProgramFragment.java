@@ -77,10 +77,10 @@ public class ProgramFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        programWarning = (LinearLayout) getActivity().findViewById(R.id.program_warning);
+        programWarning = getActivity().findViewById(R.id.program_warning);
 
         //lista dei giorni
-        daysListView = (EmptyRecyclerView) getActivity().findViewById(R.id.days_list);
+        daysListView = getActivity().findViewById(R.id.days_list);
 
         dayAdapter = new DayAdapter(getContext(), new ArrayList<Day>());
 
@@ -91,7 +91,7 @@ public class ProgramFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 int newPosition = daysListView.getChildAdapterPosition(view);
-                currentDay = (Day)dayAdapter.getItem(newPosition);
+                currentDay = dayAdapter.getItem(newPosition);
 
                 daysListView.setVisibility(View.GONE);
                 // This only runs on a tap after onActivityCreated has finished, so eventsContainer
@@ -131,19 +131,19 @@ public class ProgramFragment extends BaseFragment {
 
 
         //lista degli eventi del giorno
-        eventsContainer = (LinearLayout) getActivity().findViewById(R.id.events_container);
+        eventsContainer = getActivity().findViewById(R.id.events_container);
         eventsContainer.setVisibility(View.GONE);
 
-        txtDay = (AppCompatTextView) getActivity().findViewById(R.id.day);
+        txtDay = getActivity().findViewById(R.id.day);
 
         //lista delle categorie
-        categorySpinner = (AppCompatSpinner) getActivity().findViewById(R.id.category_selector);
+        categorySpinner = getActivity().findViewById(R.id.category_selector);
         eventCategoriesAdapter = new EventCategoriesAdapter(getActivity(), android.R.layout.simple_spinner_item, new ArrayList<EventCategory>());
         eventCategoriesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(eventCategoriesAdapter);
 
         //lista degli eventi
-        eventsListView = (EmptyRecyclerView) getActivity().findViewById(R.id.program_list);
+        eventsListView = getActivity().findViewById(R.id.program_list);
         View emptyResView = getActivity().findViewById(R.id.events_no_result);
         eventsListView.setEmptyView(emptyResView);
 

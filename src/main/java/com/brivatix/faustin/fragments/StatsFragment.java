@@ -68,11 +68,11 @@ public class StatsFragment extends BaseFragment {
             return;
         }
 
-        loadingLayout = (LinearLayout) getActivity().findViewById(R.id.stats_loading);
-        contentLayout = (LinearLayout) getActivity().findViewById(R.id.stats_content);
-        countdownLayout = (LinearLayout) getActivity().findViewById(R.id.countdown_box);
-        alreadyVoteLayout = (LinearLayout) getActivity().findViewById(R.id.already_vote_box);
-        voteLayout = (LinearLayout) getActivity().findViewById(R.id.vote_box);
+        loadingLayout = getActivity().findViewById(R.id.stats_loading);
+        contentLayout = getActivity().findViewById(R.id.stats_content);
+        countdownLayout = getActivity().findViewById(R.id.countdown_box);
+        alreadyVoteLayout = getActivity().findViewById(R.id.already_vote_box);
+        voteLayout = getActivity().findViewById(R.id.vote_box);
 
         voteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,10 +125,10 @@ public class StatsFragment extends BaseFragment {
         });
 
         //contatore per la votazione
-        txtCountdown = (AppCompatTextView) getActivity().findViewById(R.id.countdown_text);
+        txtCountdown = getActivity().findViewById(R.id.countdown_text);
 
         //lista gruppi
-        EmptyRecyclerView statsList = (EmptyRecyclerView) getActivity().findViewById(R.id.stats_list);
+        EmptyRecyclerView statsList = getActivity().findViewById(R.id.stats_list);
         statsList.setHasFixedSize(true);
 
         adapter = new GroupAdapter(getActivity(), new ArrayList<GroupData>());
