@@ -68,8 +68,7 @@ public class GroupAdapter extends FilterableRecyclerViewAdapter<GroupData, Group
                     this.score.setTextColor(Color.WHITE);
                     break;
                 default:
-                    // 0 is fully transparent.
-                    container.setBackgroundColor(0);
+                    container.setBackgroundColor(Color.TRANSPARENT);
                     this.position.setTextColor(defaultPositionColor);
                     this.name.setTextColor(defaultNameColor);
                     this.score.setTextColor(defaultScoreColor);
