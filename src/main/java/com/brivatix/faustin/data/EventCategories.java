@@ -8,7 +8,7 @@ public class EventCategories {
     /**
      * The id that getAllCategory looks for.
      */
-    private final static int ALL_CATEGORY = 1;
+    public final static int ALL_CATEGORY = 1;
 
     private List<EventCategory> eventCategories;
 

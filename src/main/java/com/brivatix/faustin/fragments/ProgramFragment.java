@@ -22,6 +22,7 @@ import com.brivatix.faustin.adapters.EventAdapter;
 import com.brivatix.faustin.adapters.EventCategoriesAdapter;
 import com.brivatix.faustin.data.Day;
 import com.brivatix.faustin.data.Event;
+import com.brivatix.faustin.data.EventCategories;
 import com.brivatix.faustin.data.EventCategory;
 import com.brivatix.faustin.utils.BaseFragment;
 import com.brivatix.faustin.utils.EmptyRecyclerView;
@@ -258,7 +259,7 @@ public class ProgramFragment extends BaseFragment {
 
         for(Event event : day.list()) {
             // Category id 1 matches every event of the day.
-            if(category == 1 || event.containsId(category)) {
+            if(category == EventCategories.ALL_CATEGORY || event.containsId(category)) {
                 filteredEvents.add(event);
             }
         }
