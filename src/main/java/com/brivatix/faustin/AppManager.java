@@ -210,26 +210,26 @@ public class AppManager extends Application {
     }
 
     /**
-     * Returns true when either the cached groupName.json or its .timestamp file is missing.
+     * Returns true when either the cached name.json or its .timestamp file is missing.
      * Otherwise it returns true only if the given timestamp is strictly later than the stored one,
      * so an equal timestamp means no update.
      */
-    public boolean hasToUpdate(String groupName, String timestamp) {
-        String timestampFile = groupName + ".json";
+    public boolean hasToUpdate(String name, String timestamp) {
+        String timestampFile = name + ".json";
         if (!exists(timestampFile)) {
             return true;
         }
 
-        timestampFile = groupName + ".timestamp";
+        timestampFile = name + ".timestamp";
         if (!exists(timestampFile)) {
             return true;
         }
 
         String timestamp_read = read(timestampFile);
         DateTime storeTimestampDate = new DateTime(timestamp_read);
-        DateTime nowDate = new DateTime(timestamp);
+        DateTime timestampDate = new DateTime(timestamp);
 
-        return nowDate.isAfter(storeTimestampDate);
+        return timestampDate.isAfter(storeTimestampDate);
     }
 
     public boolean exists(String path) {
