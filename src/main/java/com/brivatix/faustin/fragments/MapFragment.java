@@ -318,8 +318,8 @@ public class MapFragment extends BaseFragment {
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-        for (Marker markerId : map.keySet()) {
-            builder.include(markerId.getPosition());
+        for (Marker marker : map.keySet()) {
+            builder.include(marker.getPosition());
         }
         LatLngBounds bounds = builder.build();
 
